@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.slf4j.LoggerFactory;
@@ -35,21 +35,15 @@ public final class GeckoLibCache {
     public static Map<ResourceLocation, BakedGeoModel> getBakedModels() { return models; }
 
     public static void reload(ResourceManager resourceManager) {
-        Map<ResourceLocation, BakedAnimations> newAnimations = new HashMap<>();
-        resourceManager.listResources("animations", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
-            JsonObject json = read(id, resource);
-            if (json == null) return;
+        animations = bake(resourceManager, "animations", json -> {
             Map<String, Animation> baked = new HashMap<>();
             json.getAsJsonObject("animations").entrySet().forEach(entry -> {
                 JsonElement length = entry.getValue().getAsJsonObject().get("animation_length");
                 baked.put(entry.getKey(), new Animation(entry.getKey(), length == null ? 0 : length.getAsDouble() * 20));
             });
-            newAnimations.put(id, new BakedAnimations(baked));
+            return new BakedAnimations(baked);
         });
-        Map<ResourceLocation, BakedGeoModel> newModels = new HashMap<>();
-        resourceManager.listResources("geo", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
-            JsonObject json = read(id, resource);
-            if (json == null) return;
+        models = bake(resourceManager, "geo", json -> {
             List<GeoBone> bones = new ArrayList<>();
             for (JsonElement geometry : json.getAsJsonArray("minecraft:geometry")) {
                 for (JsonElement element : geometry.getAsJsonObject().getAsJsonArray("bones")) {
@@ -60,18 +54,19 @@ public final class GeckoLibCache {
                     bones.add(new GeoBone(bone.get("name").getAsString(), radians));
                 }
             }
-            newModels.put(id, new BakedGeoModel(bones));
+            return new BakedGeoModel(bones);
         });
-        animations = newAnimations;
-        models = newModels;
     }
 
-    private static JsonObject read(ResourceLocation id, Resource resource) {
-        try (Reader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (Exception e) {
-            LoggerFactory.getLogger("GeckoLib").warn("Skipping {}: {}", id, e.toString());
-            return null;
-        }
+    private static <V> Map<ResourceLocation, V> bake(ResourceManager resourceManager, String folder, Function<JsonObject, V> baker) {
+        Map<ResourceLocation, V> baked = new HashMap<>();
+        resourceManager.listResources(folder, id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            try (Reader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
+                baked.put(id, baker.apply(JsonParser.parseReader(reader).getAsJsonObject()));
+            } catch (Exception e) {
+                LoggerFactory.getLogger("GeckoLib").warn("Skipping {}: {}", id, e.toString());
+            }
+        });
+        return baked;
     }
 }
