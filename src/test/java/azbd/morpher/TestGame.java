@@ -50,7 +50,8 @@ public final class TestGame {
                 "spyglass_rightArm", "special_pose.hold_both"));
         write("geo/probe.geo.json", BONES);
         write("animations/probe.animation.json", animations("elytras", "trident_rightArm", "eat_rightArm",
-                "brush_rightArm", "goat_horn_rightArm", "spyglass_rightArm", "spyglass_leftArm"));
+                "brush_rightArm", "goat_horn_rightArm", "spyglass_rightArm", "spyglass_leftArm", "special_pose.shield_right",
+                "special_pose.hold_right"));
         write("geo/broken.geo.json", "{ not json");
         return Minecraft.start().startIntegratedServer(name);
     }
