@@ -59,7 +59,7 @@ public class GeoReplacedEntityRenderer<E extends Entity, T extends GeoAnimatable
 
         long instanceId = entity.m_20148_().getLeastSignificantBits();
         AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
-        AnimationState<T> state = new AnimationState<>(animatable, entity instanceof LivingEntity living ? living.walkSpeed : 0, partialTick);
+        AnimationState<T> state = new AnimationState<>(animatable, entity instanceof LivingEntity living ? living.walkSpeed : 0);
         BakedAnimations baked = GeckoLibCache.getBakedAnimations().get(model.getAnimationResource(animatable));
         Map<String, Animation> animations = baked == null ? Map.of() : baked.animations();
         double tick = animatable.getTick(entity) + partialTick;

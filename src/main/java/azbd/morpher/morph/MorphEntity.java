@@ -20,8 +20,8 @@ import software.bernie.geckolib.util.GeckoLibUtil;
  */
 public class MorphEntity implements GeoAnimatable {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
-    public final EmoteAnimations emotes = new EmoteAnimations(this);
-    public final HandInteractionAnimations handInteraction = new HandInteractionAnimations(this);
+    private final EmoteAnimations emotes = new EmoteAnimations(this);
+    private final HandInteractionAnimations handInteraction = new HandInteractionAnimations(this);
     public final SpecialItemAnimations specialItems = new SpecialItemAnimations(this);
 
     public MorphRenderer renderer;

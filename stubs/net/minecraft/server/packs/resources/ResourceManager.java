@@ -17,8 +17,6 @@ public class ResourceManager {
 
     public ResourceManager(List<PackResources> packs) { this.packs = packs; }
 
-    public List<PackResources> packs() { return packs; }
-
     public Optional<Resource> m_213713_(ResourceLocation location) {
         for (int i = packs.size() - 1; i >= 0; i--) {
             IoSupplier<InputStream> supplier = packs.get(i).m_214146_(PackType.CLIENT_RESOURCES, location);

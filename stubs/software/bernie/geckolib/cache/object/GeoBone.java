@@ -22,7 +22,7 @@ public class GeoBone implements CoreGeoBone {
         scaleX = scaleY = scaleZ = 1;
     }
 
-    @Override public String getName() { return name; }
+    public String getName() { return name; }
     @Override public float getRotX() { return rotX; }
     @Override public float getRotY() { return rotY; }
     @Override public float getRotZ() { return rotZ; }

@@ -5,20 +5,14 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
     private final float limbSwingAmount;
-    private final float partialTick;
     AnimationController<T> controller;
 
-    public AnimationState(T animatable, float limbSwingAmount, float partialTick) {
-        this.animatable = animatable;
+    public AnimationState(T animatable, float limbSwingAmount) {
         this.limbSwingAmount = limbSwingAmount;
-        this.partialTick = partialTick;
     }
 
-    public T getAnimatable() { return animatable; }
     public float getLimbSwingAmount() { return limbSwingAmount; }
-    public float getPartialTick() { return partialTick; }
 
     public void setAnimation(RawAnimation animation) { controller.setAnimation(animation); }
 
