@@ -27,7 +27,7 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 public class Minecraft {
     private static Minecraft instance;
 
-    /** Bottom first; packs at the top go above the others. */
+    /** In the order they were added; a reload stacks the TOP ones above the others, later above earlier. */
     public final List<Pack> packs = new ArrayList<>();
     public final Level level = new Level(true);
     private final ItemRenderer itemRenderer = new ItemRenderer();
