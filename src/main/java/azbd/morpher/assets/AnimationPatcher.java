@@ -13,9 +13,10 @@ import java.util.regex.Pattern;
 public class AnimationPatcher {
 
     // Matches a unary minus sign being used as a prefix to a parenthesized expression.
-    // The leading capture group anchors the character BEFORE the minus, so a subtraction
-    // like "(1-y)" or "x - y" is left untouched.
-    private static final Pattern UNARY_MINUS_PAREN = Pattern.compile("(^|[(,+\\-*/\\s\"\\[{:])-\\(");
+    // The leading capture group anchors what comes BEFORE the minus: an operator or opening
+    // character, or whitespace that follows no operand (a name, number, ')' or ']') or follows
+    // "return", so a subtraction like "(1-y)", "x - y" or "x -(y)" is left untouched.
+    private static final Pattern UNARY_MINUS_PAREN = Pattern.compile("(^|[(,+\\-*/\"\\[{:]|(?<![\\w)\\]\\s])\\s+|(?<=\\breturn)\\s+)-\\(");
 
     /**
      * Decodes and re-encodes as UTF-8. Bytes that are not valid UTF-8 come back as replacement

@@ -1,5 +1,7 @@
 package azbd.morpher.assets;
 
+import azbd.morpher.MorpherMod;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,13 +103,20 @@ public class VirtualFolderPackResources extends PathPackResources {
                         // requested prefix, e.g. "geo/x.geo.json". Backslashes from Windows paths
                         // become '/'.
                         String relativePath = root.relativize(file).toString().replace('\\', '/');
-                        resourceOutput.accept(new ResourceLocation("morpher", relativePath), (IoSupplier<InputStream>) () -> {
+                        ResourceLocation location = ResourceLocation.m_214293_("morpher", relativePath);
+                        if (location == null) {
+                            // A name no resource can have, e.g. with uppercase letters or spaces, is
+                            // skipped and the walk goes on.
+                            MorpherMod.LOGGER.warn("Skipping morph file {}: not a valid resource name", relativePath);
+                            return;
+                        }
+                        resourceOutput.accept(location, (IoSupplier<InputStream>) () -> {
                             try {
                                 return getPatchedInputStream(file);
                             } catch (Exception e) {
-                                // A file that fails to open yields a null stream instead of an
-                                // exception.
-                                return null;
+                                // A file that fails to open is reported to the loader, not handed
+                                // on as a null stream.
+                                throw new IOException("Could not open morph file " + file, e);
                             }
                         });
                     });

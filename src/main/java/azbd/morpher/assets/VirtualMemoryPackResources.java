@@ -71,12 +71,18 @@ public class VirtualMemoryPackResources implements PackResources {
     public void m_8031_(PackType packType, String namespace, String prefix, PackResources.ResourceOutput resourceOutput) {
         if (packType == PackType.CLIENT_RESOURCES && namespace.equals("morpher")) {
             MorpherMod.LOGGER.info("[VirtualMemory] listResources called with prefix: " + prefix);
-            // Matches by plain string prefix, so the prefix "geo" also lists "geometry/a.json".
+            // Matches the folder, so the prefix "geo" lists "geo/a.json" but not "geometry/a.json".
             InMemoryCache.listFiles()
-                    .filter(path -> path.startsWith(prefix))
+                    .filter(path -> path.startsWith(prefix + "/"))
                     .forEach(path -> {
+                        ResourceLocation location = ResourceLocation.m_214293_("morpher", path);
+                        if (location == null) {
+                            // A name no resource can have is skipped; the rest are still listed.
+                            MorpherMod.LOGGER.warn("[VirtualMemory] Skipping morph file {}: not a valid resource name", path);
+                            return;
+                        }
                         MorpherMod.LOGGER.info("[VirtualMemory] Providing resource: morpher:" + path);
-                        resourceOutput.accept(new ResourceLocation("morpher", path), (IoSupplier<InputStream>) () -> {
+                        resourceOutput.accept(location, (IoSupplier<InputStream>) () -> {
                             // The cache is read again when the resource is opened, not when it is
                             // listed.
                             byte[] data = InMemoryCache.getFile(path);

@@ -95,7 +95,8 @@ public class NametagLayer extends GeoRenderLayer<MorphEntity> {
         var vis = team.method_1201();
         return switch (vis) {
             case field_1443 -> false;                 // NEVER: hidden from all
-            case field_1442  -> visible;               // ALWAYS visible (once not invisible)
+            // ALWAYS: shown unless invisible; an invisible teammate shows if team.method_1199() is set.
+            case field_1442  -> visible || team.method_1199();
             // An invisible target still shows to teammates only if team.method_1199() is set.
             case field_1444 -> // HIDE_FOR_OTHER_TEAMS
                 viewerTeam != null && viewerTeam.method_1206(team) && (team.method_1199() || visible);

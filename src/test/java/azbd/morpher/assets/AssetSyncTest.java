@@ -53,6 +53,7 @@ class AssetSyncTest {
         setServerMorph("Syncer", "fox");
         TestGame.write("textures/big.png", "");
         Files.write(MorphPackFinder.MORPH_PACK_DIR.resolve("textures/big.png"), texture);
+        TestGame.write("geo/My Fox.geo.json", "a name that is no resource name");
 
         TestGame.login("Syncer");
 
@@ -65,6 +66,7 @@ class AssetSyncTest {
         assertTrue(new String(geo.open().readAllBytes(), StandardCharsets.UTF_8).contains("\"format_version\": \"1.12.0\""));
         assertEquals("fox", clientMorph(), "the server answered SyncCompletePacket with the morph states");
         Files.delete(MorphPackFinder.MORPH_PACK_DIR.resolve("textures/big.png"));
+        Files.delete(MorphPackFinder.MORPH_PACK_DIR.resolve("geo/My Fox.geo.json"));
     }
 
     @Test

@@ -41,6 +41,7 @@ class MorphPackTest {
         InMemoryCache.clear();
         TestGame.write("geo/a.geo.json", "{\"format_version\": \"1.8.0\", \"minecraft:geometry\": []}");
         TestGame.write("animations/a.animation.json", "{\"animations\": {\"a\": {\"rotation\": [ \"-(q.anim_time*2)\", 0, 0 ]}}}");
+        for (String texture : List.of("Fox Skin", "fox", "wolf")) TestGame.write("textures/" + texture + ".png", "png");
         Minecraft game = Minecraft.start();
         game.m_91391_();
         var resources = game.m_91098_();
@@ -50,6 +51,9 @@ class MorphPackTest {
         String animation = read(resources.m_213713_(new ResourceLocation("morpher", "animations/a.animation.json")).orElseThrow().supplier());
         assertTrue(animation.contains("\"(0-(q.anim_time*2))\""), animation);
         assertTrue(resources.listResources("geo", id -> true).containsKey(new ResourceLocation("morpher", "geo/a.geo.json")));
+        assertTrue(resources.listResources("textures", id -> true).keySet().containsAll(List.of(
+                new ResourceLocation("morpher", "textures/fox.png"), new ResourceLocation("morpher", "textures/wolf.png"))),
+                "a name that is no resource name is skipped, not the rest of the folder");
         assertTrue(Files.isDirectory(MorphPackFinder.MORPH_PACK_DIR.resolve("textures")));
 
         Map<String, String> descriptions = game.packs.stream()
@@ -58,6 +62,7 @@ class MorphPackTest {
         for (Pack pack : game.packs) {
             assertNotNull(pack.open().m_8017_("pack.png").get(), "pack.png falls back to the bundled icon");
         }
+        Files.delete(MorphPackFinder.MORPH_PACK_DIR.resolve("textures/Fox Skin.png"));
     }
 
     @Test
