@@ -4,8 +4,12 @@ import azbd.morpher.assets.AssetReceiver;
 import azbd.morpher.assets.AssetServer;
 import azbd.morpher.morph.MorphData;
 
+import java.util.UUID;
 import java.util.function.Supplier;
 
+import io.netty.handler.codec.DecoderException;
+
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
@@ -42,10 +46,10 @@ public class NetworkHandler {
     }
 
     public static class MorphSyncPacket {
-        public final java.util.UUID uuid;
-        public final net.minecraft.nbt.CompoundTag nbt;
+        public final UUID uuid;
+        public final CompoundTag nbt;
 
-        public MorphSyncPacket(java.util.UUID uuid, net.minecraft.nbt.CompoundTag nbt) {
+        public MorphSyncPacket(UUID uuid, CompoundTag nbt) {
             this.uuid = uuid;
             this.nbt = nbt;
         }
@@ -53,20 +57,20 @@ public class NetworkHandler {
         /**
          * Reads must mirror encode: uuid first, then nbt.
          */
-        public MorphSyncPacket(net.minecraft.network.FriendlyByteBuf buf) {
+        public MorphSyncPacket(FriendlyByteBuf buf) {
             this.uuid = buf.m_130259_();
             this.nbt = buf.m_130260_();
         }
 
-        public void encode(net.minecraft.network.FriendlyByteBuf buf) {
+        public void encode(FriendlyByteBuf buf) {
             buf.m_130077_(uuid);
             buf.m_130079_(nbt);
         }
 
-        public void handle(java.util.function.Supplier<net.minecraftforge.network.NetworkEvent.Context> ctx) {
+        public void handle(Supplier<NetworkEvent.Context> ctx) {
             // enqueueWork moves handling to the main thread. DistExecutor keeps the client-only
             // sync code from running on a dedicated server.
-            ctx.get().enqueueWork(() -> net.minecraftforge.fml.DistExecutor.unsafeRunWhenOn(net.minecraftforge.api.distmarker.Dist.CLIENT, () -> () -> MorphData.handleClientSync(this)));
+            ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> MorphData.handleClientSync(this)));
             ctx.get().setPacketHandled(true);
         }
     }
@@ -75,7 +79,7 @@ public class NetworkHandler {
         public final int totalSize;
         public final long checksum;
 
-        public SyncStartPacket(int totalSize, long checksum) { super(); this.totalSize = totalSize; this.checksum = checksum; }
+        public SyncStartPacket(int totalSize, long checksum) { this.totalSize = totalSize; this.checksum = checksum; }
         /**
          * Wire layout is an int then a long (12 bytes), matching encode.
          */
@@ -92,14 +96,14 @@ public class NetworkHandler {
         public final int size;
         public final byte[] data;
 
-        public SyncFragmentPacket(int index, int size, byte[] data) { super(); this.index = index; this.size = size; this.data = data; }
+        public SyncFragmentPacket(int index, int size, byte[] data) { this.index = index; this.size = size; this.data = data; }
         public SyncFragmentPacket(FriendlyByteBuf buf) {
             index = buf.readInt();
             size = buf.readInt();
             // Checked before allocating, so a negative length or one larger than what arrived is
             // rejected. For example, size 4096 with 100 readable bytes throws DecoderException.
             if (size < 0 || size > buf.readableBytes()) {
-                throw new io.netty.handler.codec.DecoderException("Invalid fragment size: " + size);
+                throw new DecoderException("Invalid fragment size: " + size);
             }
             data = new byte[size];
             buf.readBytes(data);
@@ -115,7 +119,7 @@ public class NetworkHandler {
         public final int fragments;
         public final long checksum;
 
-        public SyncEndPacket(int fragments, long checksum) { super(); this.fragments = fragments; this.checksum = checksum; }
+        public SyncEndPacket(int fragments, long checksum) { this.fragments = fragments; this.checksum = checksum; }
         /**
          * Wire layout is fragment count then checksum, matching encode.
          */
@@ -131,7 +135,7 @@ public class NetworkHandler {
      * Carries no payload. Its arrival alone is the signal.
      */
     public static class SyncCompletePacket {
-        public SyncCompletePacket() { super(); }
+        public SyncCompletePacket() {}
         public SyncCompletePacket(FriendlyByteBuf buf) {}
         public void encode(FriendlyByteBuf buf) {}
         public void handle(Supplier<NetworkEvent.Context> ctx) {
