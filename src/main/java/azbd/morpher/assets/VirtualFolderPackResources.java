@@ -110,7 +110,7 @@ public class VirtualFolderPackResources extends PathPackResources {
                             MorpherMod.LOGGER.warn("Skipping morph file {}: not a valid resource name", relativePath);
                             return;
                         }
-                        resourceOutput.accept(location, (IoSupplier<InputStream>) () -> {
+                        resourceOutput.accept(location, () -> {
                             try {
                                 return getPatchedInputStream(file);
                             } catch (Exception e) {

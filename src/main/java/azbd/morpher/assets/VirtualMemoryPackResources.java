@@ -82,7 +82,7 @@ public class VirtualMemoryPackResources implements PackResources {
                             return;
                         }
                         MorpherMod.LOGGER.info("[VirtualMemory] Providing resource: morpher:" + path);
-                        resourceOutput.accept(location, (IoSupplier<InputStream>) () -> {
+                        resourceOutput.accept(location, () -> {
                             // The cache is read again when the resource is opened, not when it is
                             // listed.
                             byte[] data = InMemoryCache.getFile(path);
